@@ -195,8 +195,9 @@ public class ActivarAlarmaActivity extends ActivityRevSDK implements View.OnClic
                     }, 1500);
 
                 } else {
-                    // The flag is committed before the service starts. A failure to start the
-                    // service is swallowed, so the flag stays set.
+                    // The flag is committed before the services start. A failure to start the
+                    // foreground service is swallowed, so the flag stays set. FullBatteryService
+                    // opens the alarm screen once the level reads 100.
                     prefs.edit().putBoolean("alarma_conectada", true).commit();
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                         try {
@@ -204,6 +205,7 @@ public class ActivarAlarmaActivity extends ActivityRevSDK implements View.OnClic
                         } catch (Exception e) {
                         }
                     }
+                    startService(new Intent(this, FullBatteryService.class));
                     msj_connect.setImageResource(R.mipmap.fullbattery_alarm_conected);
                     msj_connect.setVisibility(View.VISIBLE);
                     new Handler().postDelayed(new Runnable() {
@@ -421,7 +423,7 @@ public class ActivarAlarmaActivity extends ActivityRevSDK implements View.OnClic
     }
 
     /**
-     * The back preference chooses the background: 1 (the default), 2 or 3. Any other value leaves
+     * The back preference chooses the background: 1 (the default) to 6. Any other value leaves
      * the layout's own image.
      */
     private void coloca_fondo() {
@@ -433,6 +435,15 @@ public class ActivarAlarmaActivity extends ActivityRevSDK implements View.OnClic
         }
         if (prefs.getInt("back", 1) == 3) {
             fondo.setImageResource(R.mipmap.fondo3);
+        }
+        if (prefs.getInt("back", 1) == 4) {
+            fondo.setImageResource(R.mipmap.fondo4);
+        }
+        if (prefs.getInt("back", 1) == 5) {
+            fondo.setImageResource(R.mipmap.fondo5);
+        }
+        if (prefs.getInt("back", 1) == 6) {
+            fondo.setImageResource(R.mipmap.fondo6);
         }
     }
 

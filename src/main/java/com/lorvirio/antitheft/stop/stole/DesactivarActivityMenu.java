@@ -310,7 +310,7 @@ public class DesactivarActivityMenu extends ActivityRevSDK implements View.OnCli
     }
 
     private void coloca_fondo() {
-        // Only values 1 to 3 pick an image. Any other value leaves the background set by the
+        // Only values 1 to 6 pick an image. Any other value leaves the background set by the
         // layout.
         if (prefs.getInt("back", 1) == 1) {
             fondo.setImageResource(R.mipmap.fondo1);
@@ -320,6 +320,15 @@ public class DesactivarActivityMenu extends ActivityRevSDK implements View.OnCli
         }
         if (prefs.getInt("back", 1) == 3) {
             fondo.setImageResource(R.mipmap.fondo3);
+        }
+        if (prefs.getInt("back", 1) == 4) {
+            fondo.setImageResource(R.mipmap.fondo4);
+        }
+        if (prefs.getInt("back", 1) == 5) {
+            fondo.setImageResource(R.mipmap.fondo5);
+        }
+        if (prefs.getInt("back", 1) == 6) {
+            fondo.setImageResource(R.mipmap.fondo6);
         }
 
     }

@@ -47,6 +47,15 @@ public class InfoUnoActivity extends ActivityRevSDK {
     }
 
     /**
+     * Forwards the request code so the dispatcher can re-check access after the settings screen
+     * returns.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        InfoUnoActivityPermissionsDispatcher.onActivityResult(this, requestCode);
+    }
+
+    /**
      * Back always leads to MainActivity through RevSDK rather than closing this screen.
      */
     @Override
