@@ -13,11 +13,14 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
+import android.widget.ImageView;
 
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -56,14 +59,23 @@ final class Phone {
     }
 
     static <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen).setup().get();
+        return show(Robolectric.buildActivity(screen));
     }
 
     /** Checks that the app opened the screen, and opens it with the app's intent. */
     static <T extends Activity> T next(Class<T> screen) {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return show(Robolectric.buildActivity(screen, intent));
+    }
+
+    /**
+     * Draws frames only as the clock runs, as a screen does: Robolectric otherwise runs frames
+     * back to back, and the alarm screens' endless pulse would never let it stop.
+     */
+    private static <T extends Activity> T show(ActivityController<T> screen) {
+        ShadowChoreographer.setPaused(true);
+        return screen.setup().get();
     }
 
     /** Checks that the app started the service, and runs it with the app's intent. */
@@ -77,6 +89,31 @@ final class Phone {
         for (int id : ids) {
             screen.findViewById(id).performClick();
         }
+    }
+
+    private static final int[] KEYS = {R.id.f_0, R.id.f_1, R.id.f_2, R.id.f_3, R.id.f_4,
+            R.id.f_5, R.id.f_6, R.id.f_7, R.id.f_8, R.id.f_9};
+
+    /** Taps the digits on a screen's keypad. */
+    static void type(Activity screen, String digits) {
+        for (char digit : digits.toCharArray()) {
+            tap(screen, KEYS[digit - '0']);
+        }
+    }
+
+    /** The stored PIN, "d1" to "d4". */
+    static String pin() {
+        return "" + prefs().getInt("d1", -1) + prefs().getInt("d2", -1)
+                + prefs().getInt("d3", -1) + prefs().getInt("d4", -1);
+    }
+
+    /** The image resource that an ImageView shows. */
+    static int shown(Activity screen, int id) {
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    static int visibility(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility();
     }
 
     static void later(long millis) {
