@@ -72,8 +72,15 @@ public class ArmTest {
         assertEquals(VISIBLE, visibility(arm, R.id.iv_mensaje_wrong));
         later(1000);
         assertEquals(GONE, visibility(arm, R.id.iv_mensaje_wrong));
-
         type(arm, "5678");
+        later(600);
+        type(arm, "5678");
+        later(500);
+        assertEquals("5678", pin());
+
+        arm = armingScreen(2);
+        tap(arm, R.id.iv_activar);
+        type(arm, "1234");
         later(600);
         arm.onBackPressed();
         assertFalse(arm.isFinishing());
