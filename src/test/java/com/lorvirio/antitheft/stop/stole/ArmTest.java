@@ -21,6 +21,14 @@ public class ArmTest {
         return open(ActivarAlarmaActivity.class);
     }
 
+    /** Types the PIN, then its confirmation once the prompt has switched, and waits for the check. */
+    private void enterPin(ActivarAlarmaActivity arm, String first, String confirmation) {
+        type(arm, first);
+        later(600);
+        type(arm, confirmation);
+        later(500);
+    }
+
     private void leavesForTheHomeScreen(ActivarAlarmaActivity arm) {
         later(1000);
         assertTrue(shadowOf(app()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
@@ -47,10 +55,7 @@ public class ArmTest {
         tap(arm, R.id.iv_activar);
         assertEquals(GONE, visibility(arm, R.id.iv_activar));
         assertEquals(VISIBLE, visibility(arm, R.id.capa_teclado));
-        type(arm, "1234");
-        later(600);
-        type(arm, "1234");
-        later(500);
+        enterPin(arm, "1234", "1234");
         assertEquals("1234", pin());
         assertEquals(VISIBLE, visibility(arm, R.id.iv_activar));
 
@@ -65,17 +70,11 @@ public class ArmTest {
     public void pinEntryStartsAgainAfterAMismatchAndAfterBackDuringConfirmation() {
         ActivarAlarmaActivity arm = armingScreen(2);
         tap(arm, R.id.iv_activar);
-        type(arm, "1234");
-        later(600);
-        type(arm, "1235");
-        later(500);
+        enterPin(arm, "1234", "1235");
         assertEquals(VISIBLE, visibility(arm, R.id.iv_mensaje_wrong));
         later(1000);
         assertEquals(GONE, visibility(arm, R.id.iv_mensaje_wrong));
-        type(arm, "5678");
-        later(600);
-        type(arm, "5678");
-        later(500);
+        enterPin(arm, "5678", "5678");
         assertEquals("5678", pin());
 
         arm = armingScreen(2);
@@ -84,10 +83,7 @@ public class ArmTest {
         later(600);
         arm.onBackPressed();
         assertFalse(arm.isFinishing());
-        type(arm, "4321");
-        later(600);
-        type(arm, "4321");
-        later(500);
+        enterPin(arm, "4321", "4321");
         assertEquals("4321", pin());
     }
 
