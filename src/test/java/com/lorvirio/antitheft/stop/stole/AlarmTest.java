@@ -27,8 +27,8 @@ public class AlarmTest {
                 new Intent().putExtra("inputExtra", "Alarm Connected")).create().startCommand(0, 1).get();
     }
 
-    private void setPin(String mode, String pin) {
-        prefs().edit().putInt("alarma", mode.equals("full") ? 1 : 2).putBoolean("movil_conectado", true)
+    private void setPin(int mode, String pin) {
+        prefs().edit().putInt("alarma", mode).putBoolean("movil_conectado", true)
                 .putBoolean("alarma_conectada", true)
                 .putInt("d1", pin.charAt(0) - '0').putInt("d2", pin.charAt(1) - '0')
                 .putInt("d3", pin.charAt(2) - '0').putInt("d4", pin.charAt(3) - '0').commit();
@@ -77,7 +77,7 @@ public class AlarmTest {
     @Test
     public void alarmPlaysTheChosenSoundOverTheBackgroundUntilTheRightPin() {
         mediaFiles();
-        setPin("pin", "1234");
+        setPin(2, "1234");
         prefs().edit().putInt("back", 6).putInt("sound", 2).putInt("volumen", 1).commit();
         DesactivarAlarmaActivity alarm = open(DesactivarAlarmaActivity.class);
         assertEquals(R.mipmap.fondo6, shown(alarm, R.id.iv_fondo));
@@ -97,7 +97,7 @@ public class AlarmTest {
 
     @Test
     public void wrongPinShowsTheErrorDropsAFifthTapAndClears() {
-        setPin("pin", "1234");
+        setPin(2, "1234");
         DesactivarAlarmaActivity alarm = open(DesactivarAlarmaActivity.class);
         tap(alarm, R.id.iv_activar);
         type(alarm, "43219");
@@ -121,7 +121,7 @@ public class AlarmTest {
 
     @Test
     public void fullBatteryAlarmStopsWithOnePressWhilePlugged() {
-        setPin("full", "1234");
+        setPin(1, "1234");
         DesactivarAlarmaActivity alarm = open(DesactivarAlarmaActivity.class);
         assertEquals(FullBatteryService.class.getName(),
                 shadowOf(app()).getNextStoppedService().getComponent().getClassName());
@@ -131,7 +131,7 @@ public class AlarmTest {
 
     @Test
     public void fullBatteryAlarmUnpluggedDisarmsAndOpensTheModeChoice() {
-        setPin("full", "1234");
+        setPin(1, "1234");
         prefs().edit().putBoolean("movil_conectado", false).commit();
         DesactivarAlarmaActivity alarm = open(DesactivarAlarmaActivity.class);
         assertEquals(GONE, visibility(alarm, R.id.iv_activar));
@@ -142,7 +142,7 @@ public class AlarmTest {
 
     @Test
     public void menuDisarmTakesTheSamePinWithoutSound() {
-        setPin("pin", "1234");
+        setPin(2, "1234");
         prefs().edit().putInt("back", 4).commit();
         DesactivarActivityMenu disarm = open(DesactivarActivityMenu.class);
         assertEquals(R.mipmap.fondo4, shown(disarm, R.id.iv_fondo));
@@ -156,7 +156,7 @@ public class AlarmTest {
 
     @Test
     public void menuDisarmInFullBatteryModeTakesOnePress() {
-        setPin("full", "1234");
+        setPin(1, "1234");
         DesactivarActivityMenu disarm = open(DesactivarActivityMenu.class);
         tap(disarm, R.id.iv_activar);
         disarmedToMain(disarm);
