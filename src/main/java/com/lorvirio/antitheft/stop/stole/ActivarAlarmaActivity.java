@@ -464,8 +464,9 @@ public class ActivarAlarmaActivity extends ActivityRevSDK implements View.OnClic
     @Override
     public void onBackPressed() {
         // During confirmation, back clears both entries and restarts the first entry instead of
-        // leaving the screen. Otherwise RevSDK handles the return to MenuActivity.
-        if (status == 2) {
+        // leaving the screen. Otherwise, also once the PIN is set, RevSDK handles the return to
+        // MenuActivity.
+        if (status == 2 && !isPin_apuntado) {
             digito1 = 0;
             digito2 = 0;
             digito3 = 0;
@@ -475,6 +476,7 @@ public class ActivarAlarmaActivity extends ActivityRevSDK implements View.OnClic
             digito3sec = 0;
             digito4sec = 0;
             status = 0;
+            capa_pin.setBackgroundResource(R.mipmap.enter_your_code);
             capa_pin.setVisibility(View.VISIBLE);
             msj_wrong.setVisibility(View.GONE);
             digitos = 0;

@@ -252,10 +252,10 @@ public class DesactivarAlarmaActivity extends ActivityRevSDK implements View.OnC
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
 
-        // After this release, later stop() calls on the same player throw, and the callers' empty
-        // catches absorb that.
+        // The sound plays on while the screen is off or left, until a stop or this release. A
+        // player that a stop already released throws here, and the empty catch absorbs that.
         if (player!=null) {
             try {
                 player.stop();
@@ -264,7 +264,7 @@ public class DesactivarAlarmaActivity extends ActivityRevSDK implements View.OnC
             }catch (Exception e){}
         }
 
-        super.onStop();
+        super.onDestroy();
     }
 
 
@@ -351,7 +351,7 @@ public class DesactivarAlarmaActivity extends ActivityRevSDK implements View.OnC
         ObjectAnimator fadeDown = ObjectAnimator.ofFloat(ilus, "alpha", 1f, .2f);
         fadeDown.setDuration(300);
         // The animator set is restarted from its own end listener. The icon keeps pulsing down and
-        // up in 300 ms steps for as long as the view lives.
+        // up in 300 ms steps until the screen is destroyed.
         ObjectAnimator fadeUp = ObjectAnimator.ofFloat(ilus, "alpha", .4f,2f);
         fadeUp.setDuration(300);
         final AnimatorSet mAnimationSet = new AnimatorSet();
@@ -360,7 +360,7 @@ public class DesactivarAlarmaActivity extends ActivityRevSDK implements View.OnC
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                mAnimationSet.start();
+                if (!isDestroyed()) mAnimationSet.start();
             }
         });
         mAnimationSet.start();

@@ -31,8 +31,8 @@ public class ForegroundService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("mio","abro foreground");
-        // The receiver is registered on each start command and unregistered in onDestroy.
-        registerReceiver();
+        // The receiver is registered on the first start command and unregistered in onDestroy.
+        if (receiver == null) registerReceiver();
         Log.e("mio","RESGISTRO foreground");
         texto="Alarm connected";
         // With START_NOT_STICKY the system does not restart this service with a null intent, so

@@ -51,7 +51,9 @@ public class FullBatteryService extends Service {
 
     private void doSomethingRepeatedly() {
         // The first check runs at once, then every UPDATE_INTERVAL ms on the Timer's own thread.
-        // Each start command schedules another task on the same timer.
+        // Each start command replaces the timer, so one task polls.
+        timer.cancel();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {

@@ -17,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
@@ -93,6 +96,20 @@ public class AlarmTest {
         type(alarm, "1234");
         assertFalse(alarm.player.isPlaying());
         disarmedToMain(alarm);
+    }
+
+    @Test
+    public void alarmKeepsSoundingWhenTheScreenGoesOffUntilItCloses() {
+        mediaFiles();
+        setPin(2, "1234");
+        ShadowChoreographer.setPaused(true);
+        ActivityController<DesactivarAlarmaActivity> screen =
+                Robolectric.buildActivity(DesactivarAlarmaActivity.class).setup();
+        DesactivarAlarmaActivity alarm = screen.get();
+        screen.pause().stop();
+        assertTrue(alarm.player.isPlaying());
+        screen.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(alarm.player).getState());
     }
 
     @Test
