@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,9 +101,7 @@ public class AlarmTest {
     public void alarmKeepsSoundingWhenTheScreenGoesOffUntilItCloses() {
         mediaFiles();
         setPin(2, "1234");
-        ShadowChoreographer.setPaused(true);
-        ActivityController<DesactivarAlarmaActivity> screen =
-                Robolectric.buildActivity(DesactivarAlarmaActivity.class).setup();
+        ActivityController<DesactivarAlarmaActivity> screen = started(DesactivarAlarmaActivity.class);
         DesactivarAlarmaActivity alarm = screen.get();
         screen.pause().stop();
         assertTrue(alarm.player.isPlaying());

@@ -59,6 +59,11 @@ final class Phone {
     }
 
     static <T extends Activity> T open(Class<T> screen) {
+        return started(screen).get();
+    }
+
+    /** Opens the screen and keeps its controller, to take it through the rest of its life. */
+    static <T extends Activity> ActivityController<T> started(Class<T> screen) {
         return show(Robolectric.buildActivity(screen));
     }
 
@@ -66,16 +71,16 @@ final class Phone {
     static <T extends Activity> T next(Class<T> screen) {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return show(Robolectric.buildActivity(screen, intent));
+        return show(Robolectric.buildActivity(screen, intent)).get();
     }
 
     /**
      * Draws frames only as the clock runs, as a screen does: Robolectric otherwise runs frames
      * back to back, and the alarm screens' endless pulse would never let it stop.
      */
-    private static <T extends Activity> T show(ActivityController<T> screen) {
+    private static <T extends Activity> ActivityController<T> show(ActivityController<T> screen) {
         ShadowChoreographer.setPaused(true);
-        return screen.setup().get();
+        return screen.setup();
     }
 
     /** Checks that the app started the service, and runs it with the app's intent. */
