@@ -294,7 +294,7 @@ public class DesactivarAlarmaActivity extends ActivityRevSDK implements View.OnC
                 Log.e("mio","paro servicio");
                 // FullBatteryService is stopped here only below API 26. On newer versions it was
                 // already stopped in onCreate.
-                if (Build.VERSION.SDK_INT<26) {
+                if (Build.VERSION.SDK_INT<Build.VERSION_CODES.O) {
                     stopService(new Intent(this, FullBatteryService.class));
                 }
             }catch (Exception e){}

@@ -29,8 +29,8 @@ public class FullBatteryService extends Service {
         Log.e("mio","inicio service");
         doSomethingRepeatedly();
         Log.e("tag","entro en el service");
-        // 1 is START_STICKY: the system may recreate the service after killing it.
-        return 1;
+        // The system may recreate the service after killing it.
+        return START_STICKY;
     }
 
 

@@ -26,7 +26,7 @@ final class InfoUnoActivityPermissionsDispatcher {
 
       // The package URI opens the settings page for this app only.
       Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + target.getPackageName()));
-      target.startActivityForResult(intent, 0);
+      target.startActivityForResult(intent, REQUEST_GONEXT);
 
     }
   }

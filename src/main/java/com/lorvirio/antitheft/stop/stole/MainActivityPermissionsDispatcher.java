@@ -23,7 +23,7 @@ final class MainActivityPermissionsDispatcher {
     } else {
 
       Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + target.getPackageName()));
-      target.startActivityForResult(intent, 1);
+      target.startActivityForResult(intent, REQUEST_SETSTART);
 
     }
   }
