@@ -79,7 +79,7 @@ public class ActivarAlarmaActivity extends ActivityRevSDK implements View.OnClic
     ImageView ilus;
     LinearLayout capa_teclado;
     LinearLayout capa_pin;
-    LinearLayout caoa_fondo_teclado;
+    LinearLayout capa_fondo_teclado;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,8 +115,8 @@ public class ActivarAlarmaActivity extends ActivityRevSDK implements View.OnClic
         pin4.setInputType(InputType.TYPE_NULL);
         capa_pin = (LinearLayout) findViewById(R.id.capa_pin);
         capa_pin.setVisibility(View.GONE);
-        caoa_fondo_teclado = (LinearLayout) findViewById(R.id.capa_teclado_fondo);
-        caoa_fondo_teclado.setVisibility(View.GONE);
+        capa_fondo_teclado = (LinearLayout) findViewById(R.id.capa_teclado_fondo);
+        capa_fondo_teclado.setVisibility(View.GONE);
         capa_teclado = (LinearLayout) findViewById(R.id.capa_teclado);
         capa_teclado.setVisibility(View.GONE);
 
@@ -181,7 +181,7 @@ public class ActivarAlarmaActivity extends ActivityRevSDK implements View.OnClic
             if (prefs.getInt("alarma", 0) == 1) {
                 // Value 1 is what AlarmActivity stores from its full-battery button. If the level
                 // already reads 100, nothing is armed and the menu reopens after 1.5 s.
-                if (comprueba_quenofull()) {
+                if (comprueba_yafull()) {
                     msj_connect.setImageResource(R.mipmap.battery_yafull);
                     msj_connect.setVisibility(View.VISIBLE);
                     new Handler().postDelayed(new Runnable() {
@@ -228,7 +228,7 @@ public class ActivarAlarmaActivity extends ActivityRevSDK implements View.OnClic
                     capa_pin.setVisibility(View.VISIBLE);
 
                     capa_teclado.setVisibility(View.VISIBLE);
-                    caoa_fondo_teclado.setVisibility(View.VISIBLE);
+                    capa_fondo_teclado.setVisibility(View.VISIBLE);
                     checkDigitos();
 
                 } else {
@@ -376,7 +376,7 @@ public class ActivarAlarmaActivity extends ActivityRevSDK implements View.OnClic
             bt.setVisibility(View.VISIBLE);
             capa_pin.setVisibility(View.GONE);
             capa_teclado.setVisibility(View.GONE);
-            caoa_fondo_teclado.setVisibility(View.GONE);
+            capa_fondo_teclado.setVisibility(View.GONE);
 
             isPin_apuntado = true;
 
@@ -406,7 +406,7 @@ public class ActivarAlarmaActivity extends ActivityRevSDK implements View.OnClic
      * exactly 100. A missing extra reads as -1 and gives false; any exception shows a toast and
      * also gives false.
      */
-    private boolean comprueba_quenofull() {
+    private boolean comprueba_yafull() {
         try {
             Intent batteryStatus = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);

@@ -32,7 +32,7 @@ public class DesactivarActivityMenu extends ActivityRevSDK implements View.OnCli
     ImageView msj_wrong;
     LinearLayout capa_pin;
     LinearLayout capa_teclado;
-    LinearLayout caoa_fondo_teclado;
+    LinearLayout capa_fondo_teclado;
     EditText pin1, pin2, pin3, pin4;
     /**
      * Number of keypad presses counted in the current attempt, from 0 to 5.
@@ -91,8 +91,8 @@ public class DesactivarActivityMenu extends ActivityRevSDK implements View.OnCli
         pin4 = (EditText) findViewById(R.id.edit_pin4);
         capa_pin = (LinearLayout) findViewById(R.id.capa_pin);
         capa_pin.setVisibility(View.GONE);
-        caoa_fondo_teclado = (LinearLayout) findViewById(R.id.capa_teclado_fondo);
-        caoa_fondo_teclado.setVisibility(View.GONE);
+        capa_fondo_teclado = (LinearLayout) findViewById(R.id.capa_teclado_fondo);
+        capa_fondo_teclado.setVisibility(View.GONE);
         capa_teclado = (LinearLayout) findViewById(R.id.capa_teclado);
         capa_teclado.setVisibility(View.GONE);
 
@@ -222,7 +222,7 @@ public class DesactivarActivityMenu extends ActivityRevSDK implements View.OnCli
             bt.setVisibility(View.GONE);
             capa_pin.setVisibility(View.VISIBLE);
             capa_teclado.setVisibility(View.VISIBLE);
-            caoa_fondo_teclado.setVisibility(View.VISIBLE);
+            capa_fondo_teclado.setVisibility(View.VISIBLE);
             digito1 = prefs.getInt("d1", 1);
             digito2 = prefs.getInt("d2", 1);
             digito3 = prefs.getInt("d3", 1);
@@ -269,7 +269,7 @@ public class DesactivarActivityMenu extends ActivityRevSDK implements View.OnCli
             bt.setVisibility(View.VISIBLE);
             capa_pin.setVisibility(View.GONE);
             capa_teclado.setVisibility(View.GONE);
-            caoa_fondo_teclado.setVisibility(View.GONE);
+            capa_fondo_teclado.setVisibility(View.GONE);
             bt.setVisibility(View.GONE);
             msj_connect.setImageResource(R.mipmap.antithef_alarm_desconnected);
             msj_connect.setVisibility(View.VISIBLE);

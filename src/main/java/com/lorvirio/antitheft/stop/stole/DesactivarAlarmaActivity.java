@@ -46,16 +46,16 @@ public class DesactivarAlarmaActivity extends ActivityRevSDK implements View.OnC
 
     int status;
     SharedPreferences prefs;
-    LinearLayout capa_pin, caoa_fondo_teclado, capa_teclado;
+    LinearLayout capa_pin, capa_fondo_teclado, capa_teclado;
     FrameLayout f0, f1, f2, f3, f4, f5, f6, f7, f8, f9;
 
     EditText pin1, pin2, pin3, pin4;
 
+    boolean isPin_apuntado;
     /**
      * digitos counts keypad presses. It runs from 0 up to 5, because presses only count while it
      * is at most 4, and only values 1 to 4 do anything in checkDigitos.
      */
-    boolean isPin_apuntado;
     int digitos;
     int lastNum;
     ImageView msj_connect, ilus, msj_wrong;
@@ -107,8 +107,8 @@ public class DesactivarAlarmaActivity extends ActivityRevSDK implements View.OnC
         pin4 = (EditText) findViewById(R.id.edit_pin4);
         capa_pin = (LinearLayout) findViewById(R.id.capa_pin);
         capa_pin.setVisibility(View.GONE);
-        caoa_fondo_teclado= (LinearLayout)findViewById(R.id.capa_teclado_fondo);
-        caoa_fondo_teclado.setVisibility(View.GONE);
+        capa_fondo_teclado= (LinearLayout)findViewById(R.id.capa_teclado_fondo);
+        capa_fondo_teclado.setVisibility(View.GONE);
         capa_teclado = (LinearLayout) findViewById(R.id.capa_teclado);
         capa_teclado.setVisibility(View.GONE);
 
@@ -325,7 +325,7 @@ public class DesactivarAlarmaActivity extends ActivityRevSDK implements View.OnC
         bt.setVisibility(View.GONE);
         capa_pin.setVisibility(View.VISIBLE);
         capa_teclado.setVisibility(View.VISIBLE);
-        caoa_fondo_teclado.setVisibility(View.VISIBLE);
+        capa_fondo_teclado.setVisibility(View.VISIBLE);
 
 
         // The stored PIN is reloaded so a value saved since onCreate is used.
@@ -416,7 +416,7 @@ public class DesactivarAlarmaActivity extends ActivityRevSDK implements View.OnC
             bt.setVisibility(View.VISIBLE);
             capa_pin.setVisibility(View.GONE);
             capa_teclado.setVisibility(View.GONE);
-            caoa_fondo_teclado.setVisibility(View.GONE);
+            capa_fondo_teclado.setVisibility(View.GONE);
 
 
             bt.setVisibility(View.GONE);

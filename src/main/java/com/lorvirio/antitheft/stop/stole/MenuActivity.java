@@ -16,7 +16,7 @@ import com.revsdk.pub.RevSDK;
 public class MenuActivity extends ActivityRevSDK {
     private ImageView bt_sounds;
     private ImageView bt_backs;
-    private ImageView bt_alarmn;
+    private ImageView bt_alarm;
     SharedPreferences prefs;
 
     @Override
@@ -26,7 +26,7 @@ public class MenuActivity extends ActivityRevSDK {
 
         bt_sounds = (ImageView)findViewById(R.id.iv_sounds);
         bt_backs = (ImageView)findViewById(R.id.iv_backs);
-        bt_alarmn = (ImageView)findViewById(R.id.iv_alarm);
+        bt_alarm = (ImageView)findViewById(R.id.iv_alarm);
         setBanner(R.id.hueco_banner);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -52,7 +52,7 @@ public class MenuActivity extends ActivityRevSDK {
         });
 
 
-        bt_alarmn.setOnClickListener(new View.OnClickListener() {
+        bt_alarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -71,9 +71,9 @@ public class MenuActivity extends ActivityRevSDK {
 
         // The button icon mirrors the armed state at creation.
         if (prefs.getBoolean("alarma_conectada", false)) {
-            bt_alarmn.setImageResource(R.mipmap.bt_desactivate);
+            bt_alarm.setImageResource(R.mipmap.bt_desactivate);
         } else {
-            bt_alarmn.setImageResource(R.mipmap.bt_activate);
+            bt_alarm.setImageResource(R.mipmap.bt_activate);
         }
     }
 
@@ -86,9 +86,9 @@ public class MenuActivity extends ActivityRevSDK {
     protected void onResume() {
         super.onResume();
         if (prefs.getBoolean("alarma_conectada", false)) {
-            bt_alarmn.setImageResource(R.mipmap.bt_desactivate);
+            bt_alarm.setImageResource(R.mipmap.bt_desactivate);
         } else {
-            bt_alarmn.setImageResource(R.mipmap.bt_activate);
+            bt_alarm.setImageResource(R.mipmap.bt_activate);
         }
     }
 
