@@ -16,7 +16,6 @@ import com.revsdk.pub.settings.GlobalSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -89,7 +88,7 @@ public class InfoTest {
     public void externalSettingsModeShowsAnEmptyScreenThatClosesOnPause() {
         for (Class<? extends Activity> screen : new Class[] {InfoDosActivity.class, SettingsActivityBack.class}) {
             GlobalSettings.ENABLE_EXTERNAL_SETTINGS = true;
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            ActivityController<? extends Activity> controller = started(screen);
             assertNull(controller.get().findViewById(R.id.hueco_banner));
             controller.pause();
             assertFalse(GlobalSettings.ENABLE_EXTERNAL_SETTINGS);

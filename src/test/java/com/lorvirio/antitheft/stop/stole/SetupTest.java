@@ -10,7 +10,6 @@ import android.media.MediaPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -90,7 +89,7 @@ public class SetupTest {
 
     @Test
     public void menuAlarmButtonArmsOrDisarmsAndItsIconFollowsTheState() {
-        ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
+        ActivityController<MenuActivity> controller = started(MenuActivity.class);
         MenuActivity menu = controller.get();
         assertEquals(R.mipmap.bt_activate, shown(menu, R.id.iv_alarm));
         tap(menu, R.id.iv_alarm);
